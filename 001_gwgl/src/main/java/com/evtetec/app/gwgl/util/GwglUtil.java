@@ -28,10 +28,9 @@ public class GwglUtil {
 			
 			listsize:for(int i=0;i<list.size();i++){
 				
-				// Only the last row, the latest save_time, is tested on every pass. If it is
-				// "doc", "" is returned even when an earlier row is "hzf".
-				if(((List)list.get(list.size()-1)).get(1).toString().equals("hzf")){
-					oldSealId = ((List)list.get(list.size()-1)).get(0).toString();
+				// The first hzf row in save_time order gives the id; doc rows are passed over.
+				if(((List)list.get(i)).get(1).toString().equals("hzf")){
+					oldSealId = ((List)list.get(i)).get(0).toString();
 					break listsize;
 				}
 			}
