@@ -56,6 +56,7 @@ public class SignatureAdd extends HttpServlet
 	        if (FileObj.FileName("MarkFile").equalsIgnoreCase(""))
 	        {
 	          mMarkSize = 0;
+	          mMarkBody = new byte[0];
 	        }
 	        else
 	        {
@@ -137,6 +138,7 @@ public class SignatureAdd extends HttpServlet
 	        if (FileObj.FileName("MarkFile").equalsIgnoreCase(""))
 	        {
 	          mMarkSize = 0;
+	          mMarkBody = new byte[0];
 	        }
 	        else
 	        {
