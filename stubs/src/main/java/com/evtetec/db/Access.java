@@ -92,8 +92,11 @@ public class Access {
 			try {
 				for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 					Map.Entry entry = (Map.Entry) it.next();
-					for (Object row : (List) entry.getValue()) {
-						prepare(conn, (String) entry.getKey(), (List) row).executeUpdate();
+					try (PreparedStatement ps = conn.prepareStatement((String) entry.getKey())) {
+						for (Object row : (List) entry.getValue()) {
+							bind(ps, (List) row);
+							ps.executeUpdate();
+						}
 					}
 				}
 				conn.commit();
@@ -110,10 +113,14 @@ public class Access {
 
 	private static PreparedStatement prepare(Connection conn, String sql, List params) throws SQLException {
 		PreparedStatement ps = conn.prepareStatement(sql);
+		bind(ps, params);
+		return ps;
+	}
+
+	private static void bind(PreparedStatement ps, List params) throws SQLException {
 		for (int i = 0; params != null && i < params.size(); i++) {
 			ps.setObject(i + 1, params.get(i));
 		}
-		return ps;
 	}
 
 	private static Connection getConnection(String dbIdentifier) throws SQLException {
