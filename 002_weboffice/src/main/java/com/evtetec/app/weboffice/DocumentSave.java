@@ -22,13 +22,13 @@ import java.sql.SQLException;
 	    		    mRecordID = "";
 	    		  }
 	    		  String isTmp = "";
-	    		  String mTemplate = new String(context.getParameter("Template"));
-	    		  String mSubject = new String(context.getParameter("Subject"));
-	    		  String mAuthor = new String(context.getParameter("Author"));
-	    		  String mFileType = new String(context.getParameter("FileType"));
-	    		  String mHTMLPath = new String(context.getParameter("HTMLPath"));
-	    		  String isseal = new String(context.getParameter("isseal")); 
-	    		  String hasmodel = new String(context.getParameter("hasmodel"));
+	    		  String mTemplate = context.getParameter("Template");
+	    		  String mSubject = context.getParameter("Subject");
+	    		  String mAuthor = context.getParameter("Author");
+	    		  String mFileType = context.getParameter("FileType");
+	    		  String mHTMLPath = context.getParameter("HTMLPath");
+	    		  String isseal = context.getParameter("isseal"); 
+	    		  String hasmodel = context.getParameter("hasmodel");
 	    		  String mysql;
 	    		  // true when the update statement needs the RecordID bound as its 13th parameter
 	    		  boolean isUpdate = false;
@@ -76,6 +76,8 @@ import java.sql.SQLException;
     		catch (Exception e)
     		{
     			System.out.println(e.toString());
+    			DbaObj.CloseConnection();
+    			return ERROR;
     		}
     		PreparedStatement prestmt = null;
     		try {
@@ -103,11 +105,14 @@ import java.sql.SQLException;
             {
               e.printStackTrace();
             	System.out.println(e.toString());
+            	DbaObj.CloseConnection();
             	return ERROR;
             }
             finally {
               try {
-                prestmt.close();
+                if (prestmt != null) {
+                  prestmt.close();
+                }
               } catch (SQLException ee) {
                 ee.printStackTrace();
               }

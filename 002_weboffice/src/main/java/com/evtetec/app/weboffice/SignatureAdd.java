@@ -31,10 +31,10 @@ public class SignatureAdd extends HttpServlet
 		private WebOffice iwo;
 
 		@Override
-		protected void service(HttpServletRequest request, HttpServletResponse response)
+		protected synchronized void service(HttpServletRequest request, HttpServletResponse response)
 				throws ServletException, IOException
 		{
-			
+			mResult = false;
 			FileObj = new iFileUpLoad2000(request);
 			DbaObj = new DBManager();
 			String mSignatureID = FileObj.Request("SignatureID");	

@@ -15,6 +15,10 @@ import org.springframework.mock.web.MockHttpServletRequest;
 class DocumentSaveTest {
 
 	private static MockHttpServletRequest save(String subject) {
+		return save(subject, "success");
+	}
+
+	private static MockHttpServletRequest save(String subject, String expected) {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/weboffice/Save");
 		request.addParameter("RecordID", "r10");
 		request.addParameter("Template", "t1");
@@ -25,7 +29,7 @@ class DocumentSaveTest {
 		request.addParameter("isseal", "1");
 		request.addParameter("hasmodel", "0");
 		ContextFactory.setContext(new Context(request));
-		assertEquals("success", new DocumentSave().Save());
+		assertEquals(expected, new DocumentSave().Save());
 		return request;
 	}
 
@@ -40,5 +44,15 @@ class DocumentSaveTest {
 		save("批复");
 		assertEquals(Arrays.asList(Arrays.asList(6, "批复", "7", "READ")),
 				Access.getMultiList("select DocumentID,Subject,UNTMPRECORDID,Status from Document where RecordID=?", Arrays.asList("r10")));
+	}
+
+	@Test
+	void failedSaveClosesItsConnection() {
+		String sessions = "select count(*) from information_schema.sessions";
+		Object before = Access.getMultiList(sessions, null);
+		char[] subject = new char[300];
+		Arrays.fill(subject, '文');
+		save(new String(subject), "error");
+		assertEquals(before, Access.getMultiList(sessions, null));
 	}
 }
