@@ -18,7 +18,7 @@ public class GwglAction {
 	 */
 	public String getfieldMap() {
 
-		Context ctx = (Context) ContextFactory.getContext();
+		Context ctx = ContextFactory.getContext();
 		
 		PrintValue printValue = (PrintValue) ctx
 				.getDataObject(PrintValue.class);
@@ -40,7 +40,7 @@ public class GwglAction {
 	 */
 	public String saveGzmb() {
 		
-		Context ctx = (Context) ContextFactory.getContext();
+		Context ctx = ContextFactory.getContext();
 		//ID
 		String dataid = ctx.getParameter("dataid");
 		// An absent, empty or literal "null" id means a new template, so a fresh UUID is made to
@@ -112,7 +112,7 @@ public class GwglAction {
 	 */
 	public String fenfa() {
 		
-		Context ctx = (Context) ContextFactory.getContext();
+		Context ctx = ContextFactory.getContext();
 		
 		//执行分发工具类
 		FenfaUtil ff = new FenfaUtil();
@@ -137,7 +137,7 @@ public class GwglAction {
 	 */
 	public String sign() {
 		
-		Context ctx = (Context) ContextFactory.getContext();
+		Context ctx = ContextFactory.getContext();
 		
 		//执行分发工具类
 		FenfaUtil ff = new FenfaUtil();
