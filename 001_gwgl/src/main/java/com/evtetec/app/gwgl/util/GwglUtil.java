@@ -26,12 +26,12 @@ public class GwglUtil {
 			return oldSealId;
 		}else{
 			
-			listsize:for(int i=0;i<list.size();i++){
+			for(int i=0;i<list.size();i++){
 				
 				// The first hzf row in save_time order gives the id; doc rows are passed over.
 				if(((List)list.get(i)).get(1).toString().equals("hzf")){
 					oldSealId = ((List)list.get(i)).get(0).toString();
-					break listsize;
+					break;
 				}
 			}
 			return oldSealId;
@@ -52,8 +52,7 @@ public class GwglUtil {
 		// Table and field names are matched upper-cased. Each row is [fieldname, field_name] in
 		// field_order.
 		lstConditions.add(appname.toUpperCase());
-		List list = Access.getMultiList(sql, lstConditions);
-		return list;
+		return Access.getMultiList(sql, lstConditions);
 		
 	}
 
