@@ -42,8 +42,8 @@ public class WordTemplate {
 		return templatescript;
 	}
 
-	public void setAppname(String obj) {
-		this.appname = obj;
+	public void setAppname(String appname) {
+		this.appname = appname;
 	}
 
 	public void setBookmarklist(String bookmarklist) {
