@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -40,15 +39,15 @@ public class SignatureAdd extends HttpServlet
 			String mSignatureID = FileObj.Request("SignatureID");	
 			if("".equals(mSignatureID)){
 				//  新增签名
-				insterSigna(request, response);
+				insertSigna(request, response);
 			}else{
 				//  修改签名
-				upateSigna(request, response);
+				updateSigna(request, response);
 			}
 
 		}
-		private void upateSigna(HttpServletRequest request,
-				HttpServletResponse req) {
+		private void updateSigna(HttpServletRequest request,
+				HttpServletResponse response) {
 			String mSignatureID = FileObj.Request("SignatureID");	
 	        String mUserName = FileObj.Request("UserName");
 	        String mPassword = FileObj.Request("Password");
@@ -123,14 +122,14 @@ public class SignatureAdd extends HttpServlet
 	        	request.setAttribute("msg", "修改成功。");
 	      }
 	        try {
-	            request.getRequestDispatcher("/oa/iWebOffice/Signature/sigsuccess.jsp").forward(request, req);
+	            request.getRequestDispatcher("/oa/iWebOffice/Signature/sigsuccess.jsp").forward(request, response);
 	        } catch (Exception e) {
 	          e.printStackTrace();
 	        }
 
 		}
-		private void insterSigna(HttpServletRequest request,
-				HttpServletResponse req) {
+		private void insertSigna(HttpServletRequest request,
+				HttpServletResponse response) {
 			
 			String mUserName = FileObj.Request("UserName");
 	        String mPassword = FileObj.Request("Password");
@@ -189,7 +188,6 @@ public class SignatureAdd extends HttpServlet
 	              prestmt.setBinaryStream(7, new ByteArrayInputStream(this.mMarkBody), this.mMarkBody.length);
 	              prestmt.execute();
 	              prestmt.close();
-	              Statement stmt = null;
 	              DbaObj.Conn.commit();
 	              mMarkBody = null;
 	              this.mResult = true;
@@ -208,7 +206,7 @@ public class SignatureAdd extends HttpServlet
 	      }
 	        request.setAttribute("rs", mResult);
 	        try {
-	            request.getRequestDispatcher("/oa/iWebOffice/Signature/sigsuccess.jsp").forward(request, req);
+	            request.getRequestDispatcher("/oa/iWebOffice/Signature/sigsuccess.jsp").forward(request, response);
 	        } catch (Exception e) {
 	          e.printStackTrace();
 	        }
